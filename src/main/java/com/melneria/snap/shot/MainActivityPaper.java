@@ -26,11 +26,11 @@ import android.widget.Gallery;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.melneria.snap.shot.activity.ActivityShare;
+import com.melneria.snap.shot.activity.InterstitialManager;
+import com.melneria.snap.shot.activity.PreviewAdapter;
 import com.melneria.snap.shot.controller.ImageEntity;
 import com.melneria.snap.shot.controller.MultiTouchEntity;
-import com.melneria.snap.shot.filter.FilterGallery;
-import com.melneria.snap.shot.filter.GPUImageFilterTools;
-import com.melneria.snap.shot.filter.GPUImageFilterToolsImage;
 import com.melneria.snap.shot.multitouch.photosortr.PhotoSortrView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -59,7 +59,7 @@ public class MainActivityPaper extends Activity implements
         return mobj;
     }
 
-    GoogleAd interstitial;
+    InterstitialManager interstitial;
     public File imageFile = null;
     private int selectionType = 1;
     private int setHelp1Code = 0;
@@ -96,7 +96,7 @@ public class MainActivityPaper extends Activity implements
         setContentView(R.layout.activity_main);
         AdView adView = (AdView) findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
-        interstitial = new GoogleAd(MainActivityPaper.this);
+        interstitial = new InterstitialManager(MainActivityPaper.this);
 
         helpSharedPrefrences = PreferenceManager
                 .getDefaultSharedPreferences(getApplicationContext());
@@ -125,7 +125,7 @@ public class MainActivityPaper extends Activity implements
             findViewById(R.id.btn_filter).setOnClickListener(this);
 
             filterGallery = (Gallery) findViewById(R.id.filterGallery);
-            filterGallery.setAdapter(new FilterGallery(MainActivityPaper.this));
+            filterGallery.setAdapter(new PreviewAdapter(MainActivityPaper.this));
             filterGallery.setOnItemClickListener(this);
 
             mFilter = new GPUImageFilter();
@@ -282,21 +282,21 @@ public class MainActivityPaper extends Activity implements
                 filterGallery.setVisibility(View.GONE);
                 startActivityForResult(new Intent(MainActivityPaper.this,
                         TextActivity.class), TAG_TEXT);
-                interstitial.displayInterstitial();
+                interstitial.showAd();
                 break;
             case R.id.btn_sticker:
                 filterGallery.setVisibility(View.GONE);
                 startActivityForResult(new Intent(MainActivityPaper.this,
                         StickerActivity.class), TAG_STICKER);
-                interstitial.displayInterstitial();
+                interstitial.showAd();
 
                 break;
             case R.id.btn_save:
                 filterGallery.setVisibility(View.GONE);
                 saveImage();
-                interstitial.displayInterstitial();
+                interstitial.showAd();
 
-                // saveImage has already started ShareActivity, so finishing here returns to that
+                // saveImage has already started ActivityShare, so finishing here returns to that
                 // screen's back stack.
                 this.finish();
                 break;
@@ -305,18 +305,18 @@ public class MainActivityPaper extends Activity implements
             case R.id.btn_random:
 
                 Random r = new Random();
-                // Picks an index from 0 to 39 for the filter dialog.
+                // Picks a filter position from 0 to 39.
                 int rFilterValue = r.nextInt(40);
 
-                GPUImageFilterTools.OnGpuImageFilterChosenListener listener = new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+                FilterManager.FilterCallback listener = new FilterManager.FilterCallback() {
 
                     @Override
-                    public void onGpuImageFilterChosenListener(final GPUImageFilter filter) {
+                    public void onFilterSelected(final GPUImageFilter filter) {
                         switchFilterTo(filter);
 
                     }
                 };
-                GPUImageFilterTools.showDialog(MainActivityPaper.this, listener,
+                FilterManager.apply(MainActivityPaper.this, listener,
                         rFilterValue);
                 break;
             case R.id.btn_filter:
@@ -447,7 +447,7 @@ public class MainActivityPaper extends Activity implements
             System.out.println("error is==" + e);
         }
         Intent shareIntent = new Intent(getApplicationContext(),
-                ShareActivity.class);
+                ActivityShare.class);
         shareIntent.putExtra("imageUri", imageSaveFile.getAbsolutePath()
 
         );
@@ -488,7 +488,12 @@ public class MainActivityPaper extends Activity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        switchFilterTo(GPUImageFilterToolsImage.FilterIntex(this, position));
+        FilterManager.apply(this, new FilterManager.FilterCallback() {
+            @Override
+            public void onFilterSelected(GPUImageFilter filter) {
+                switchFilterTo(filter);
+            }
+        }, position);
     }
 
     private void switchFilterTo(final GPUImageFilter filter) {

@@ -265,6 +265,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener, A
 
     @Override
     public void onPictureSaved(Uri uri) {
+        imagePath = GPUImage.Imagefile.getAbsolutePath();
         Toast.makeText(this, "Saved: " + uri.toString(), Toast.LENGTH_SHORT).show();
     }
 

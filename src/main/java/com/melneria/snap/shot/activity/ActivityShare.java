@@ -25,8 +25,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 
-import jp.co.cyberagent.android.gpuimage.GPUImage;
-
 /**
  * Shows the saved photo scaled to the screen, with delete, share and back buttons.
  */
@@ -56,9 +54,9 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 		// Cleared on entry so the camera screen finds the flag false when it is shown again.
 		ActivityCamera.volumeKeyPressed = false;
 
-		// The Uri is built from a bare file path with no scheme. Its getPath() and toString() both
-		// give that path, which decodeFile and File rely on below.
-		imageUri = Uri.parse(GPUImage.Imagefile.getAbsoluteFile().toString());
+		// The Uri is built from the bare file path in the "imageUri" extra, with no scheme. Its
+		// getPath() and toString() both give that path, which decodeFile and File rely on below.
+		imageUri = Uri.parse(getIntent().getStringExtra("imageUri"));
 		Log.d("", "myUri-===" + imageUri);
 		iv = (ImageView) findViewById(R.id.image);
 

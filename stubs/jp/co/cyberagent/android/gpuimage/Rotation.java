@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the GPU image filter library's rotation (stubs/, see README).
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+public enum Rotation {
+    NORMAL, ROTATION_90, ROTATION_180, ROTATION_270
+}
