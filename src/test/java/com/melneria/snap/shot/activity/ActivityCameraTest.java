@@ -127,8 +127,8 @@ public class ActivityCameraTest {
         }
         click(R.id.btn_timer);
         click(R.id.button_capture);
-        // The countdown's ticks come from a timer thread; the first one comes at once.
-        Thread.sleep(100);
+        // The countdown's ticks come from a timer thread, the first at once and the next after 1 s.
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1990));
         TextView timerText = (TextView) activity.findViewById(R.id.timer);
         assertFalse(timerText.getText().toString().isEmpty());
