@@ -39,7 +39,8 @@ public class GPUImage {
     }
 
     public void setUpCamera(Camera camera, int degrees, boolean flipHorizontal, boolean flipVertical) {
-        renderer.setRotation(Rotation.values()[degrees / 90 % 4], flipHorizontal, flipVertical);
+        // Nothing is drawn, so the preview's rotation is not kept; the flips are.
+        renderer.setRotation(Rotation.NORMAL, flipHorizontal, flipVertical);
         camera.setPreviewCallback(renderer);
         camera.startPreview();
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GPU image filter library's renderer (stubs/, see README): it keeps the filter,
- * the image and the rotation it is given, and its drawing is empty.
+ * the image and the flips it is given, and its drawing is empty, so a rotation changes nothing.
  */
 package jp.co.cyberagent.android.gpuimage;
 
@@ -14,7 +14,6 @@ import javax.microedition.khronos.opengles.GL10;
 public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewCallback {
     private GPUImageFilter filter;
     private Bitmap image;
-    private Rotation rotation = Rotation.NORMAL;
     private boolean flipHorizontal;
     private boolean flipVertical;
 
@@ -36,7 +35,6 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
     }
 
     public void setRotation(Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
-        this.rotation = rotation;
         this.flipHorizontal = flipHorizontal;
         this.flipVertical = flipVertical;
     }

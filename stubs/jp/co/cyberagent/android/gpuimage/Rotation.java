@@ -4,5 +4,5 @@
 package jp.co.cyberagent.android.gpuimage;
 
 public enum Rotation {
-    NORMAL, ROTATION_90, ROTATION_180, ROTATION_270
+    NORMAL
 }
