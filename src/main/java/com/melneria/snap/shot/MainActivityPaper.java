@@ -37,7 +37,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -266,8 +265,8 @@ public class MainActivityPaper extends Activity implements
             imageFile = new File(fPath + "/" + getString(R.string.app_name)
                     + "/temp/", TEMP_PHOTO_FILE_NAME1);
             try {
-                new FileOutputStream(imageFile);
-            } catch (FileNotFoundException e) {
+                new FileOutputStream(imageFile).close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -384,10 +383,11 @@ public class MainActivityPaper extends Activity implements
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(imageFile);
-            // The snapshot is written as JPEG at quality 90 to the temp file. The file below is a
-            // byte copy of it.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (FileNotFoundException e) {
+            // The snapshot is written as PNG to the temp file. The .png file below is a byte copy
+            // of it.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -411,9 +411,9 @@ public class MainActivityPaper extends Activity implements
             imageSaveFile = new File(fPath + "/" + getString(R.string.app_name)
                     + "/" + PHOTO_FILE_NAME + pictureNo + ".png");
             try {
-                new FileOutputStream(imageSaveFile);
+                new FileOutputStream(imageSaveFile).close();
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -516,6 +516,10 @@ public class MainActivityPaper extends Activity implements
 
 
     public Bitmap getBitmapFilterApplied(Bitmap bitmap) {
+        // An image that could not be decoded has no bitmap to filter.
+        if (bitmap == null) {
+            return null;
+        }
         // A separate renderer draws offscreen into the PixelBuffer, copying the flip flags from
         // mRenderer.
         GPUImageRenderer mRendere = new GPUImageRenderer(mFilter);

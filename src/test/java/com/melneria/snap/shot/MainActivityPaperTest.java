@@ -3,6 +3,7 @@ package com.melneria.snap.shot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -170,6 +172,15 @@ public class MainActivityPaperTest {
         assertNotSame(unfiltered, filtered);
         editor.findViewById(R.id.btn_random).performClick();
         assertNotSame(filtered, photoArea.getBackground());
+    }
+
+    @Test
+    public void filterOnPhotoThatCannotBeDecodedLeavesAreaEmpty() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        photo = new File(photo.getParentFile(), "missing.png");
+        MainActivityPaper editor = start(1).get();
+        ((Gallery) editor.findViewById(R.id.filterGallery)).performItemClick(null, 40, 40);
+        assertNull(((BitmapDrawable) editor.findViewById(R.id.bgLayout).getBackground()).getBitmap());
     }
 
     @Test

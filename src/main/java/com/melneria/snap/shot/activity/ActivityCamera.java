@@ -251,6 +251,10 @@ public class ActivityCamera extends Activity implements View.OnClickListener, Ad
     }
 
     private void startCountdown() {
+        // A press while a countdown runs is ignored, so one countdown and one capture run at a time.
+        if (countdownTimer != null) {
+            return;
+        }
         countdownTimer = new Timer();
         countdownTask = new TimerTask() {
             @Override
@@ -338,9 +342,11 @@ public class ActivityCamera extends Activity implements View.OnClickListener, Ad
     final void takePicture() {
 
         Camera.Parameters paramsz = cameraController.camera.getParameters();
-        // The picture size and the 90-degree rotation are applied before every capture. Supported
-        // sizes are only logged.
-        paramsz.setPictureSize(1920, 1080);
+        // The picture size, where the camera supports it, and the 90-degree rotation are applied
+        // before every capture. Supported sizes are also logged.
+        if (paramsz.getSupportedPictureSizes().contains(cameraController.camera.new Size(1920, 1080))) {
+            paramsz.setPictureSize(1920, 1080);
+        }
         paramsz.setRotation(90);
         cameraController.camera.setParameters(paramsz);
 
@@ -387,12 +393,17 @@ public class ActivityCamera extends Activity implements View.OnClickListener, Ad
                 try {
                     FileOutputStream fos = new FileOutputStream(pictureFile);
 
-                    fos.write(arg0);
-                    fos.close();
+                    try {
+                        fos.write(arg0);
+                    } finally {
+                        fos.close();
+                    }
                 } catch (FileNotFoundException e) {
                     Log.d("ASDF", "File not found: " + e.getMessage());
+                    return;
                 } catch (IOException e) {
                     Log.d("ASDF", "Error accessing file: " + e.getMessage());
+                    return;
                 }
 
                 // The saved JPEG is read back. If it is wider than tall, it is rotated 90 degrees
@@ -442,10 +453,10 @@ public class ActivityCamera extends Activity implements View.OnClickListener, Ad
 
     private final class CameraController {
         /**
-         * Starts at 1 and is kept across pause/resume, so the preview reopens the camera last
-         * used.
+         * Starts at 1, or at 0 where there is only one camera, and is kept across pause/resume, so
+         * the preview reopens the camera last used.
          */
-        private int cameraIndex = 1;
+        private int cameraIndex = cameraManager.getCameraCount() > 1 ? 1 : 0;
 
         private Camera camera;
 
@@ -468,7 +479,10 @@ public class ActivityCamera extends Activity implements View.OnClickListener, Ad
         private void startPreview(int cameraId) {
             camera = openCamera(cameraId);
             Camera.Parameters parameter = camera.getParameters();
-            parameter.setPreviewSize(720, 480);
+            // The preview size is set only where the camera supports it.
+            if (parameter.getSupportedPreviewSizes().contains(camera.new Size(720, 480))) {
+                parameter.setPreviewSize(720, 480);
+            }
             boolean isContinuousPictureSupported = parameter.getSupportedFocusModes().contains(
                     Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             // Continuous-picture focus is set only where supported. startCountdown reads the focus

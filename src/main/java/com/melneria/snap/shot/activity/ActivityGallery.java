@@ -26,6 +26,8 @@ import com.melneria.snap.shot.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -123,15 +125,28 @@ public class ActivityGallery extends Activity implements View.OnClickListener, A
                     // without allocating pixels.
                     bo.inJustDecodeBounds = true;
                     // Resolves the picked Uri to a file path through the DATA column. If the
-                    // cursor is null, imgPath stays null.
+                    // cursor or the column is missing, or the value is null, imgPath stays null and
+                    // the bounds are read from the Uri's own stream.
                     Cursor cur = managedQuery(uri, colmn, null, null, null);
                     String imgPath = null;
                     if (cur != null) {
-                        int colIndex = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        int colIndex = cur.getColumnIndex(MediaStore.Images.Media.DATA);
                         cur.moveToFirst();
-                        imgPath = cur.getString(colIndex);
+                        if (colIndex >= 0) {
+                            imgPath = cur.getString(colIndex);
+                        }
                     }
-                    BitmapFactory.decodeFile(imgPath, bo);
+                    if (imgPath != null) {
+                        BitmapFactory.decodeFile(imgPath, bo);
+                    } else {
+                        try {
+                            InputStream in = getContentResolver().openInputStream(uri);
+                            BitmapFactory.decodeStream(in, null, bo);
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     // image original dimension
                     int height = bo.outHeight;
                     int width = bo.outWidth;
@@ -231,7 +246,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener, A
                 if (imagePath != null) {
                     Intent intent1 = new Intent(Intent.ACTION_SEND);
                     intent1.setType("image/*");
-                    intent1.putExtra(Intent.EXTRA_STREAM, GPUImage.Imagefile.getAbsolutePath());
+                    intent1.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(GPUImage.Imagefile));
                     startActivity(Intent.createChooser(intent1, "Share Image!"));
                 } else {
                     Toast.makeText(getApplication(), "First Save the Image", Toast.LENGTH_SHORT).show();

@@ -162,8 +162,8 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 		case R.id.btn_share:
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			sharingIntent.setType("image/*");
-			// The shared stream is the same path-only Uri.
-			sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+			// The shared stream is a file Uri of that path, which receiving apps can open.
+			sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imageUri.getPath())));
 			startActivity(Intent.createChooser(sharingIntent, "Share Image!"));
 			break;
 		case R.id.btn_reload:

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,11 +91,15 @@ public class ActivityCameraTest {
     public void opensCameraOneWithSwitchButtonForFrontAndBack() {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(openCamera()).isPreviewing());
+        // The stand-in camera offers no 720x480 preview, so its own size stays.
+        assertEquals(640, openCamera().getParameters().getPreviewSize().width);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.img_switch_camera).getVisibility());
 
         addCameras(Camera.CameraInfo.CAMERA_FACING_BACK);
-        ActivityCamera single = Robolectric.buildActivity(ActivityCamera.class).create().get();
-        assertEquals(View.GONE, single.findViewById(R.id.img_switch_camera).getVisibility());
+        activity = Robolectric.buildActivity(ActivityCamera.class).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.img_switch_camera).getVisibility());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(openCamera()).isPreviewing());
     }
 
     @Test
@@ -116,6 +122,28 @@ public class ActivityCameraTest {
         assertEquals(pictures("SnapShot"), saved.getParentFile());
         assertTrue(saved.getName().matches("\\d+\\.jpg"));
         assertEquals(0, pictures("MyCameraApp").list().length);
+        // Nor does it offer 1920x1080 pictures, so its own size stays.
+        assertEquals(1280, openCamera().getParameters().getPictureSize().width);
+    }
+
+    @Test
+    public void captureThatCannotBeWrittenOpensNoShareScreen() throws IOException {
+        pictures("MyCameraApp").getParentFile().mkdirs();
+        assertTrue(pictures("MyCameraApp").createNewFile());
+        click(R.id.button_capture);
+        assertNull(finishCapture());
+    }
+
+    @Test
+    public void captureDuringCountdownIsIgnored() {
+        click(R.id.btn_timer);
+        click(R.id.button_capture);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        click(R.id.button_capture);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertNotNull(finishCapture());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(shadowOf(openCamera()).hasRequestedAutoFocus());
     }
 
     @Test

@@ -29,6 +29,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
@@ -49,13 +51,17 @@ public class ActivityGalleryTest {
         return photo;
     }
 
-    /** Answers the picker with a photo of that size, as a photo app's provider gives it. */
     private void pick(int width, int height) throws IOException {
+        pick(width, height, true);
+    }
+
+    /** Answers the picker with a photo of that size, as a photo app's provider gives it, with or without its path. */
+    private void pick(int width, int height, final boolean withPath) throws IOException {
         final File photo = photo(activity.getCacheDir(), width, height);
         Uri uri = Uri.parse("content://photos.provider/photo/" + width + "x" + height);
         shadowOf(activity.getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override
-            public int getColumnIndexOrThrow(String column) {
+            public int getColumnIndex(String column) {
                 return 0;
             }
 
@@ -66,10 +72,19 @@ public class ActivityGalleryTest {
 
             @Override
             public String getString(int column) {
-                return photo.getPath();
+                return withPath ? photo.getPath() : null;
             }
         });
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(photo));
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, new Supplier<InputStream>() {
+            @Override
+            public InputStream get() {
+                try {
+                    return new FileInputStream(photo);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
         shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
@@ -96,7 +111,7 @@ public class ActivityGalleryTest {
     }
 
     @Test
-    public void squareAndLandscapePhotosFillScreenWidth() throws IOException {
+    public void squareAndLandscapePhotosFillScreenWidthAndShapeNeedsNoPath() throws IOException {
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         pick(500, 500);
         assertEquals(screenWidth, photoArea().width);
@@ -104,6 +119,9 @@ public class ActivityGalleryTest {
         pick(600, 300);
         assertEquals(screenWidth, photoArea().width);
         assertEquals(screenWidth / 2, photoArea().height);
+        // A provider that gives no path: the shape is read from the photo itself.
+        pick(300, 600, false);
+        assertTrue(photoArea().width < photoArea().height);
     }
 
     @Test
@@ -138,7 +156,7 @@ public class ActivityGalleryTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(ActivityGallery.imagePath, send.getStringExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(new File(ActivityGallery.imagePath)), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(new File(ActivityGallery.imagePath).exists());
     }
 

@@ -50,7 +50,7 @@ public class ActivityShareTest {
         ActivityShare share = openOn(photo);
         share.findViewById(R.id.btn_share).performClick();
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(photo.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(photo), send.getParcelableExtra(Intent.EXTRA_STREAM));
         share.findViewById(R.id.btn_delete).performClick();
         assertFalse(photo.exists());
         assertTrue(share.isFinishing());
