@@ -88,7 +88,7 @@ public class ActivityCamera extends Activity implements View.OnClickListener, Ad
 
     public static boolean volumeKeyPressed = false;
 
-    InterstitialManager previewHelper;
+    InterstitialManager interstitial;
 
     private boolean filterGalleryVisible = true;
 
@@ -97,7 +97,7 @@ public class ActivityCamera extends Activity implements View.OnClickListener, Ad
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
 
-        this.previewHelper = new InterstitialManager(this);
+        this.interstitial = new InterstitialManager(this);
 
         // FilterManager.mode is static; ActivityGallery sets 2, so the most recently created
         // screen's value applies.
@@ -341,14 +341,14 @@ public class ActivityCamera extends Activity implements View.OnClickListener, Ad
 
     final void takePicture() {
 
-        Camera.Parameters paramsz = cameraController.camera.getParameters();
+        Camera.Parameters params = cameraController.camera.getParameters();
         // The picture size, where the camera supports it, and the 90-degree rotation are applied
         // before every capture. Supported sizes are also logged.
-        if (paramsz.getSupportedPictureSizes().contains(cameraController.camera.new Size(1920, 1080))) {
-            paramsz.setPictureSize(1920, 1080);
+        if (params.getSupportedPictureSizes().contains(cameraController.camera.new Size(1920, 1080))) {
+            params.setPictureSize(1920, 1080);
         }
-        paramsz.setRotation(90);
-        cameraController.camera.setParameters(paramsz);
+        params.setRotation(90);
+        cameraController.camera.setParameters(params);
 
         List<Camera.Size> sizes = cameraController.camera.getParameters().getSupportedPictureSizes();
         for (Camera.Size s : sizes) {
@@ -359,7 +359,7 @@ public class ActivityCamera extends Activity implements View.OnClickListener, Ad
 
             @SuppressLint("SimpleDateFormat")
             @Override
-            public void onPictureTaken(byte[] arg0, Camera arg1) {
+            public void onPictureTaken(byte[] data, Camera camera) {
 
                 File pictureFile;
                 // Files are named IMG_yyyyMMdd_HHmmss.jpg, so two captures within the same second
@@ -394,7 +394,7 @@ public class ActivityCamera extends Activity implements View.OnClickListener, Ad
                     FileOutputStream fos = new FileOutputStream(pictureFile);
 
                     try {
-                        fos.write(arg0);
+                        fos.write(data);
                     } finally {
                         fos.close();
                     }
@@ -410,12 +410,12 @@ public class ActivityCamera extends Activity implements View.OnClickListener, Ad
                 // so the filtered copy is portrait, e.g. 1920x1080 becomes 1080x1920.
                 Bitmap bitmap = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
 
-                String FolderName = getResources().getString(R.string.app_name);
+                String folderName = getResources().getString(R.string.app_name);
                 // imagePath is built from the same folder and file name that saveToPictures
                 // receives, so ActivityShare gets the path of the filtered copy.
                 final String filename = System.currentTimeMillis() + ".jpg";
                 final String imagePath = Environment.getExternalStoragePublicDirectory(
-                        Environment.DIRECTORY_PICTURES) + "/" + FolderName + "/" + filename;
+                        Environment.DIRECTORY_PICTURES) + "/" + folderName + "/" + filename;
 
                 final GLSurfaceView view = (GLSurfaceView) findViewById(R.id.surfaceView);
                 // From here the surface redraws only when asked.
@@ -427,14 +427,14 @@ public class ActivityCamera extends Activity implements View.OnClickListener, Ad
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }
 
-                gpuImage.saveToPictures(bitmap, FolderName, filename, new GPUImage.OnPictureSavedListener() {
+                gpuImage.saveToPictures(bitmap, folderName, filename, new GPUImage.OnPictureSavedListener() {
                     @Override
                     public void onPictureSaved(Uri uri) {
 
                         Intent intent = new Intent(ActivityCamera.this, ActivityShare.class);
                         intent.putExtra("imageUri", imagePath);
                         startActivity(intent);
-                        ActivityCamera.this.previewHelper.showAd();
+                        ActivityCamera.this.interstitial.showAd();
 
                         // Once the filtered copy exists, the unfiltered JPEG in MyCameraApp is
                         // deleted. Any failure here is ignored.

@@ -58,7 +58,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener, A
 
     private GPUImageFilter currentFilter;
 
-    InterstitialManager previewHelper;
+    InterstitialManager interstitial;
 
     private FilterHolder filterHolder;
 
@@ -81,7 +81,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener, A
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        this.previewHelper = new InterstitialManager(this);
+        this.interstitial = new InterstitialManager(this);
 
         // Marks the gallery screen in the shared static FilterManager.mode.
         FilterManager.mode = 2;
@@ -117,7 +117,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener, A
             case 1:
                 if (resultCode == RESULT_OK) {
                     final Uri uri = data.getData();
-                    String[] colmn = {
+                    String[] columns = {
                             MediaStore.Images.Media.DATA
                     };
                     BitmapFactory.Options bo = new BitmapFactory.Options();
@@ -127,7 +127,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener, A
                     // Resolves the picked Uri to a file path through the DATA column. If the
                     // cursor or the column is missing, or the value is null, imgPath stays null and
                     // the bounds are read from the Uri's own stream.
-                    Cursor cur = managedQuery(uri, colmn, null, null, null);
+                    Cursor cur = managedQuery(uri, columns, null, null, null);
                     String imgPath = null;
                     if (cur != null) {
                         int colIndex = cur.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -198,7 +198,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener, A
                     // dimensions.
                     imageView.setImage(uri);
 
-                    previewHelper.showAd();
+                    interstitial.showAd();
                 } else {
                     finish();
                 }
@@ -215,9 +215,9 @@ public class ActivityGallery extends Activity implements View.OnClickListener, A
                 // The output is named by the current time in milliseconds in a folder named after
                 // the app; the result is reported in onPictureSaved.
                 final String filename = System.currentTimeMillis() + ".jpg";
-                final String FolderName = getResources().getString(R.string.app_name);
-                imageView.saveToPictures(FolderName, filename, this);
-                previewHelper.showAd();
+                final String folderName = getResources().getString(R.string.app_name);
+                imageView.saveToPictures(folderName, filename, this);
+                interstitial.showAd();
                 break;
 
             case R.id.btn_gallery:
@@ -244,10 +244,10 @@ public class ActivityGallery extends Activity implements View.OnClickListener, A
                 // Sharing works only once imagePath is non-null; otherwise the user is asked to
                 // save first.
                 if (imagePath != null) {
-                    Intent intent1 = new Intent(Intent.ACTION_SEND);
-                    intent1.setType("image/*");
-                    intent1.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(GPUImage.Imagefile));
-                    startActivity(Intent.createChooser(intent1, "Share Image!"));
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(GPUImage.Imagefile));
+                    startActivity(Intent.createChooser(shareIntent, "Share Image!"));
                 } else {
                     Toast.makeText(getApplication(), "First Save the Image", Toast.LENGTH_SHORT).show();
                 }
