@@ -34,7 +34,7 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 	private int screenWidth;
 	private int screenHeight;
 	private Point size;
-	float heght;
+	float height;
 	float width;
 	ImageView iv;
 	InterstitialManager interstitial;
@@ -60,15 +60,13 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 		Log.d("", "myUri-===" + imageUri);
 		iv = (ImageView) findViewById(R.id.image);
 
-		Uri myUri = imageUri;
-
 		// decode image size
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// This decode reads only the width and height into options and allocates no pixels.
 		options.inJustDecodeBounds = true;
 
 		String filePath = null;
-		Cursor cursor = managedQuery(myUri, new String[] { MediaStore.Images.ImageColumns.DATA },
+		Cursor cursor = managedQuery(imageUri, new String[] { MediaStore.Images.ImageColumns.DATA },
 						null, null, null);
 		if (cursor != null) {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -83,7 +81,7 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 		// A sample size of 1 decodes at full resolution.
 		o2.inSampleSize = scale;
 
-		Bitmap bmp = BitmapFactory.decodeFile(myUri.toString(), o2);
+		Bitmap bmp = BitmapFactory.decodeFile(imageUri.toString(), o2);
 		int height = bmp.getHeight();
 		int width = bmp.getWidth();
 		if (width > height) {
@@ -112,17 +110,17 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 		// A portrait image is fitted to screenHeight - 160 and its width kept in proportion. For
 		// example, a 600x800 image on a 1920-high screen is scaled to 1320x1760.
 		if (width < height) {
-			this.width = (float) (width / (float) height * (screenHeight - 160));
+			this.width = width / (float) height * (screenHeight - 160);
 			Log.i("", "width=" + this.width + "heght=" + screenHeight);
 			bmp = Bitmap.createScaledBitmap(bmp, (int) this.width,
 					screenHeight - 160, false);
 		} else {
 			// A landscape or square image is fitted to the screen width. For example, a 1600x1200
 			// image on a 1080-wide screen is scaled to 1080x810.
-			this.heght = (float) (height / (float) width * screenWidth);
-			Log.i("", "width=" + screenWidth + "heght=" + heght);
+			this.height = height / (float) width * screenWidth;
+			Log.i("", "width=" + screenWidth + "heght=" + this.height);
 			bmp = Bitmap.createScaledBitmap(bmp, screenWidth,
-					(int) this.heght, false);
+					(int) this.height, false);
 		}
 		iv.setImageBitmap(bmp);
 
@@ -135,18 +133,16 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_delete:
-			File fdele = new File(imageUri.getPath());
-			if (fdele.exists()) {
-				fdele.delete();
+			File imageFile = new File(imageUri.getPath());
+			if (imageFile.exists()) {
+				imageFile.delete();
 			}
-
-			Uri imageFileUri = imageUri;
 
 			// After deleting, the path is rescanned so the media store drops its entry. This uses
 			// scanFile on API 14 and above, and the scan broadcast below that.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				MediaScannerConnection.scanFile(getApplicationContext(),
-						new String[] { imageFileUri.toString() }, null,
+						new String[] { imageUri.toString() }, null,
 						new MediaScannerConnection.OnScanCompletedListener() {
 							@Override
 							public void onScanCompleted(String path, Uri uri) {
@@ -155,7 +151,7 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 			} else {
 				Log.e("-->", " < 14");
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-						imageFileUri));
+						imageUri));
 			}
 			finish();
 			break;
