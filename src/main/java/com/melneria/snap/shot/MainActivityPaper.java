@@ -52,25 +52,25 @@ import jp.co.cyberagent.android.gpuimage.Rotation;
 public class MainActivityPaper extends Activity implements
         View.OnClickListener, AdapterView.OnItemClickListener {
 
-    private static MainActivityPaper mobj = null;
+    private static MainActivityPaper instance = null;
 
     public static MainActivityPaper getInstance() {
-        return mobj;
+        return instance;
     }
 
     InterstitialManager interstitial;
     public File imageFile = null;
     private int selectionType = 1;
-    private int setHelp1Code = 0;
-    SharedPreferences helpSharedPrefrences;
-    SharedPreferences.Editor helpSharedPrefrencesEditor;
+    private int helpShownCount = 0;
+    SharedPreferences helpSharedPreferences;
+    SharedPreferences.Editor helpSharedPreferencesEditor;
 
     public static final int SUCCESS = 200;
     public static final int TAG_TEXT = 1;
     public static final int TAG_STICKER = 2;
     public static final int TAG_TEXTURE = 3;
     public static final String PHOTO_FILE_NAME = "Text_Studio_";
-    public static final String TEMP_PHOTO_FILE_NAME1 = "Text_studio_1.jpg";
+    public static final String TEMP_PHOTO_FILE_NAME = "Text_studio_1.jpg";
 
     private RelativeLayout mainLayout; // primary layout is contain all layout
     private File mFileTemp1;
@@ -78,7 +78,7 @@ public class MainActivityPaper extends Activity implements
     static PhotoSortrView photoSorter;
     public static Bitmap filterBmp = null;
 
-    public static Bitmap Orignalbitmap = null;
+    public static Bitmap originalBitmap = null;
     private Gallery filterGallery;
     private GPUImageFilter mFilter;
 
@@ -97,23 +97,22 @@ public class MainActivityPaper extends Activity implements
         adView.loadAd(new AdRequest.Builder().build());
         interstitial = new InterstitialManager(MainActivityPaper.this);
 
-        helpSharedPrefrences = PreferenceManager
+        helpSharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(getApplicationContext());
-        helpSharedPrefrencesEditor = helpSharedPrefrences.edit();
+        helpSharedPreferencesEditor = helpSharedPreferences.edit();
 
-        setHelp1Code = helpSharedPrefrences.getInt("Help1", 0);
+        helpShownCount = helpSharedPreferences.getInt("Help1", 0);
 
             // The help dialog is shown on the first two launches only. The stored counter goes 0
             // to 1 to 2, and from 2 on the dialog is skipped.
-            if (setHelp1Code < 2) {
+            if (helpShownCount < 2) {
                 Help1_Activity help1 = new Help1_Activity(
                         MainActivityPaper.this);
                 help1.setCancelable(true);
                 help1.show();
 
-                int HpCount = ++setHelp1Code;
-                helpSharedPrefrencesEditor.putInt("Help1", HpCount);
-                helpSharedPrefrencesEditor.commit();
+                helpSharedPreferencesEditor.putInt("Help1", ++helpShownCount);
+                helpSharedPreferencesEditor.commit();
             }
 
             findViewById(R.id.btn_text);
@@ -143,18 +142,19 @@ public class MainActivityPaper extends Activity implements
             // getHeight.
             if (Build.VERSION.SDK_INT > 12) {
                 display.getSize(size);
-                Dwidth = size.x;
-                Dheight = size.y;
+                displayWidth = size.x;
+                displayHeight = size.y;
 
             } else {
-                Dwidth = display.getWidth();
-                Dheight = display.getHeight();
+                displayWidth = display.getWidth();
+                displayHeight = display.getHeight();
 
             }
 
-            // This must run after mainLayout, Dwidth and Dheight are assigned, because resizeImage
-            // sizes mainLayout from them. It assumes the starting intent carries extras.
-            Orignalbitmap = resizeImage(this.getIntent().getExtras()
+            // This must run after mainLayout, displayWidth and displayHeight are assigned, because
+            // resizeImage sizes mainLayout from them. It assumes the starting intent carries
+            // extras.
+            originalBitmap = resizeImage(this.getIntent().getExtras()
                     .getString("ImageUri"));
             if (selectionType == 1) {
                 findViewById(R.id.btn_filter).setVisibility(View.VISIBLE);
@@ -173,12 +173,12 @@ public class MainActivityPaper extends Activity implements
 
 
         // addImage relies on getInstance(), so onCreate must have run before anything is added.
-        mobj = this;
-        CreateDir();
+        instance = this;
+        createDir();
     }
 
     private Display display;
-    private int Dwidth, Dheight;
+    private int displayWidth, displayHeight;
     private GPUImageRenderer mRenderer;
     private Point size;
 
@@ -189,16 +189,16 @@ public class MainActivityPaper extends Activity implements
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(uri, o);
 
-        int orignalWidth = o.outWidth;
-        int orignalHeight = o.outHeight;
+        int originalWidth = o.outWidth;
+        int originalHeight = o.outHeight;
         int scale = 1;
         while (true) {
             // Halve until both sides fit within twice the display. The decoder takes powers of two
             // as sample size, so scale stays 1, 2, 4 and so on. For example, a 4000x3000 file on a
             // 1080x1920 display halves once to 2000x1500, giving scale 2.
-            if (orignalWidth > Dwidth * 2 || orignalHeight > Dheight * 2) {
-                orignalWidth /= 2;
-                orignalHeight /= 2;
+            if (originalWidth > displayWidth * 2 || originalHeight > displayHeight * 2) {
+                originalWidth /= 2;
+                originalHeight /= 2;
                 scale *= 2;
             } else
                 break;
@@ -210,29 +210,28 @@ public class MainActivityPaper extends Activity implements
         if (bitmap != null) {
             if (bitmap.getWidth() > bitmap.getHeight()) {
                 // For a landscape image, the width fills the display and the height keeps the
-                // aspect ratio. For example, 2000x1500 at Dwidth 1080 gives a height of 810.
-                float rateH = (bitmap.getHeight() / (float) bitmap.getWidth()) * Dwidth;
-                bitmap = ThumbnailUtils.extractThumbnail(bitmap, Dwidth,
-                        (int) rateH);
+                // aspect ratio. For example, 2000x1500 at displayWidth 1080 gives a height of 810.
+                float scaledHeight = (bitmap.getHeight() / (float) bitmap.getWidth()) * displayWidth;
+                bitmap = ThumbnailUtils.extractThumbnail(bitmap, displayWidth,
+                        (int) scaledHeight);
 
-                RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(Dwidth,
-                        (int) rateH);
+                RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(displayWidth,
+                        (int) scaledHeight);
                 layout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                 mainLayout.setLayoutParams(layout);
             } else {
                 // For a portrait or square image, the height is three quarters of the display
-                // height, leaving a quarter free. For example, Dheight 1920 gives 1440, so a
+                // height, leaving a quarter free. For example, displayHeight 1920 gives 1440, so a
                 // 1500x2000 bitmap becomes 1080 wide.
-                int subHeight = Dheight / 4;
-                float rateW = (float) (bitmap.getHeight());
-                float rateH = ((float) bitmap.getWidth() / rateW)
-                        * (Dheight - subHeight);
+                int subHeight = displayHeight / 4;
+                float scaledWidth = ((float) bitmap.getWidth() / bitmap.getHeight())
+                        * (displayHeight - subHeight);
 
-                bitmap = ThumbnailUtils.extractThumbnail(bitmap, (int) rateH,
-                        Dheight - subHeight);
+                bitmap = ThumbnailUtils.extractThumbnail(bitmap, (int) scaledWidth,
+                        displayHeight - subHeight);
 
-                RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams((int) rateH,
-                        Dheight - subHeight);
+                RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams((int) scaledWidth,
+                        displayHeight - subHeight);
                 layout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
                 mainLayout.setLayoutParams(layout);
@@ -240,9 +239,9 @@ public class MainActivityPaper extends Activity implements
             }
         }
         // A square image has gone through the portrait branch above and is cropped again here to a
-        // Dwidth square. The layout keeps the size set in that branch.
+        // displayWidth square. The layout keeps the size set in that branch.
         if (bitmap != null && bitmap.getWidth() == bitmap.getHeight()) {
-            bitmap = ThumbnailUtils.extractThumbnail(bitmap, Dwidth, Dwidth);
+            bitmap = ThumbnailUtils.extractThumbnail(bitmap, displayWidth, displayWidth);
         }
         BitmapDrawable bd = new BitmapDrawable(bitmap);
 
@@ -251,7 +250,7 @@ public class MainActivityPaper extends Activity implements
         return bitmap;
     }
 
-    private void CreateDir() {
+    private void createDir() {
         // Create a temporary image
         String fPath = Environment.getExternalStorageDirectory().toString();
         File file = new File(fPath + "/" + getString(R.string.app_name)
@@ -263,14 +262,14 @@ public class MainActivityPaper extends Activity implements
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
             imageFile = new File(fPath + "/" + getString(R.string.app_name)
-                    + "/temp/", TEMP_PHOTO_FILE_NAME1);
+                    + "/temp/", TEMP_PHOTO_FILE_NAME);
             try {
                 new FileOutputStream(imageFile).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            imageFile = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME1);
+            imageFile = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
         }
     }
 
@@ -475,7 +474,7 @@ public class MainActivityPaper extends Activity implements
         // imageSaveFile is set only by saveImage, so sharing requires a prior save.
         if (imageSaveFile != null) {
 
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM,
                     Uri.fromFile(imageSaveFile));
@@ -506,7 +505,7 @@ public class MainActivityPaper extends Activity implements
 
             // The filter is always applied to the unfiltered original, so filters replace each
             // other rather than stacking.
-            filterBmp = getBitmapFilterApplied(Orignalbitmap);
+            filterBmp = getBitmapFilterApplied(originalBitmap);
 
 
             BitmapDrawable bd = new BitmapDrawable(filterBmp);
@@ -522,16 +521,16 @@ public class MainActivityPaper extends Activity implements
         }
         // A separate renderer draws offscreen into the PixelBuffer, copying the flip flags from
         // mRenderer.
-        GPUImageRenderer mRendere = new GPUImageRenderer(mFilter);
+        GPUImageRenderer offscreenRenderer = new GPUImageRenderer(mFilter);
 
-        mRendere.setRotation(Rotation.NORMAL,
+        offscreenRenderer.setRotation(Rotation.NORMAL,
                 mRenderer.isFlippedHorizontally(), mRenderer.isFlippedVertically());
 
         PixelBuffer filterPixelBuffer = new PixelBuffer(bitmap.getWidth(),
                 bitmap.getHeight());
-        filterPixelBuffer.setRenderer(mRendere);
+        filterPixelBuffer.setRenderer(offscreenRenderer);
 
-            mRendere.setImageBitmap(bitmap, false);
+            offscreenRenderer.setImageBitmap(bitmap, false);
 
         Bitmap filteredBitmap = filterPixelBuffer.getBitmap();
 
