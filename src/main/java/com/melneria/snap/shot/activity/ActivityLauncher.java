@@ -47,12 +47,12 @@ public class ActivityLauncher extends Activity implements View.OnClickListener {
 		case R.id.btn_camera:
 			// Runtime permissions exist only from API 23. Below that they are granted at install,
 			// so the camera screen opens directly.
-			if (Build.VERSION.SDK_INT >= 23) {
-				int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-				int permissionCheck1 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				int storagePermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+				int cameraPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 				// The camera screen needs both storage read and camera permission. If either one
 				// is missing, the screen is not opened.
-				if (permissionCheck != PackageManager.PERMISSION_GRANTED || permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
+				if (storagePermissionCheck != PackageManager.PERMISSION_GRANTED || cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {
 					// When a rationale is due for either permission, the settings dialog is shown
 					// instead of a system request.
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -79,7 +79,7 @@ public class ActivityLauncher extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.btn_gallery:
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 				// The gallery needs only storage read permission, requested with code 112.
 				if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
