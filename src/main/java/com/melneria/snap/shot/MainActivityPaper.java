@@ -140,7 +140,7 @@ public class MainActivityPaper extends Activity implements
             size = new Point();
             // Display.getSize exists from API 13; older releases fall back to getWidth and
             // getHeight.
-            if (Build.VERSION.SDK_INT > 12) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
                 display.getSize(size);
                 displayWidth = size.x;
                 displayHeight = size.y;
@@ -217,7 +217,7 @@ public class MainActivityPaper extends Activity implements
 
                 RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(displayWidth,
                         (int) scaledHeight);
-                layout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                layout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 mainLayout.setLayoutParams(layout);
             } else {
                 // For a portrait or square image, the height is three quarters of the display
@@ -232,7 +232,7 @@ public class MainActivityPaper extends Activity implements
 
                 RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams((int) scaledWidth,
                         displayHeight - subHeight);
-                layout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                layout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 mainLayout.setLayoutParams(layout);
 
@@ -429,7 +429,7 @@ public class MainActivityPaper extends Activity implements
         // Restores the layout size to the captured bitmap's size.
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(bitmap.getWidth(),
                bitmap.getHeight());
-        layout.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mainLayout.setLayoutParams(layout);
         mainLayout.setDrawingCacheEnabled(false);
         Toast.makeText(this, "Save to : " + fPath, Toast.LENGTH_SHORT).show();

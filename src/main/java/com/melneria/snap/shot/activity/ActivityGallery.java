@@ -156,7 +156,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener, A
                     screenSize = new Point();
                     // Display.getSize exists from API 13; older versions use the deprecated
                     // getters.
-                    if (Build.VERSION.SDK_INT > 12) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
                         display.getSize(screenSize);
                         screenWidth = screenSize.x;
                         screenHeight = screenSize.y;
@@ -174,14 +174,14 @@ public class ActivityGallery extends Activity implements View.OnClickListener, A
                         scaledWidth = (float) width / height * (screenHeight - 160);
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) scaledWidth,
                                 screenHeight - 160);
-                        // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        // RelativeLayout.TRUE turns the centering rule on.
+                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         mainLayout.setLayoutParams(layoutParams);
                     }
                     else if (width == height) { // Square image
                         // A square image gets a square area as wide as the screen.
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
-                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         mainLayout.setLayoutParams(layoutParams);
                     }
                     else { // Landscape image
@@ -189,7 +189,7 @@ public class ActivityGallery extends Activity implements View.OnClickListener, A
                         // screen gives 1080x540.
                         scaledHeight = (float) height / width * screenWidth;
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, (int) scaledHeight);
-                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         mainLayout.setLayoutParams(layoutParams);
                     }
                     // Load Image

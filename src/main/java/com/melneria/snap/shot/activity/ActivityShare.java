@@ -98,7 +98,7 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 		size = new Point();
 
 		// Display.getSize exists from API 13. Older levels fall back to getWidth and getHeight.
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			display.getSize(size);
 			screenWidth = size.x;
 			screenHeight = size.y;

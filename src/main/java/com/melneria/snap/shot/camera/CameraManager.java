@@ -19,7 +19,7 @@ public final class CameraManager {
 	public CameraManager(Context context) {
 		// Camera ids, camera counts and CameraInfo arrived in API 9. Below that, only the default
 		// camera can be opened.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			backend = new ModernCamera();
 		} else {
 			backend = new LegacyCamera(context);
